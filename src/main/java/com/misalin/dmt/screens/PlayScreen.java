@@ -213,6 +213,7 @@ public class PlayScreen implements Screen {
         loopsNum = 0;
         toRemove = 0;
         loopContact = false;
+        bottomContact = false;
 
         // Walls
         {
@@ -792,9 +793,8 @@ public class PlayScreen implements Screen {
         }
         // Remove Loops
         {
-            // Removing index i while i grows and loopsNum shrinks skips every other entry. With
-            // three loops, only the entries at index 0 and then at the new index 1 are handled.
-            for(int i = 0; i < loopsNum; i++) {
+            // From the last index down, so removing entry i shifts none that are still to come.
+            for(int i = loopsNum - 1; i >= 0; i--) {
                 loopsAct.get(i).detach();
                 loopsAct.get(i).remove();
                 loopsAct.remove(i);
