@@ -9,7 +9,6 @@ import static com.misalin.dmt.screens.RunningGame.stage;
 import static com.misalin.dmt.screens.RunningGame.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
