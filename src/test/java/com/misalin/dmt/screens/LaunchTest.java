@@ -57,7 +57,7 @@ public class LaunchTest {
     @Test
     public void menuOpensSettingsAndPlay() throws Throwable {
         play(prefsDir(), g -> {
-            g.until("the main menu", 10, () -> g.game.getScreen() == g.game.mainMenuScreen);
+            g.reachMenu();
             g.click(g.game.mainMenuScreen.buttonSettings);
             assertEquals(g.game.settingsScreen, g.on(() -> g.game.getScreen()));
             sleep(0.5);
@@ -71,7 +71,7 @@ public class LaunchTest {
     @Test
     public void exitAsksFirstAndOnlyYesEndsTheGame() throws Throwable {
         play(prefsDir(), g -> {
-            g.until("the main menu", 10, () -> g.game.getScreen() == g.game.mainMenuScreen);
+            g.reachMenu();
             MainMenuScreen menu = g.game.mainMenuScreen;
             g.click(menu.buttonExit);
             assertEquals("Do you really want to quit?", g.on(() -> menu.label.getText().toString()));
@@ -91,7 +91,7 @@ public class LaunchTest {
     public void soundSettingIsStoredAndKeptAfterARestart() throws Throwable {
         File prefs = prefsDir();
         play(prefs, g -> {
-            g.until("the main menu", 10, () -> g.game.getScreen() == g.game.mainMenuScreen);
+            g.reachMenu();
             g.click(g.game.mainMenuScreen.buttonSettings);
             TextButton sound = g.on(() -> find(RunningGame.stage().getRoot(), TextButton.class).get(0));
             assertEquals("ON", g.on(() -> sound.getText().toString()));
@@ -102,7 +102,7 @@ public class LaunchTest {
             assertEquals(0, g.game.prefs.getInteger("sound"));
         });
         play(prefs, g -> {
-            g.until("the main menu", 10, () -> g.game.getScreen() == g.game.mainMenuScreen);
+            g.reachMenu();
             assertFalse(g.game.isSound);
             g.click(g.game.mainMenuScreen.buttonSettings);
             assertEquals("OFF", g.on(() -> find(RunningGame.stage().getRoot(), TextButton.class).get(0).getText().toString()));

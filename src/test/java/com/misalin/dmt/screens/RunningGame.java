@@ -113,9 +113,14 @@ class RunningGame {
         Thread.sleep((long) (seconds * 1000));
     }
 
-    /** Waits for the splash to hand over to the main menu, then clicks Play. */
-    PlayScreen startRound() throws Exception {
+    /** Waits for the main menu: after the splash, or after leaving another screen. */
+    void reachMenu() throws Exception {
         until("the main menu", 10, () -> game.getScreen() == game.mainMenuScreen);
+    }
+
+    /** Waits for the main menu, then clicks Play. */
+    PlayScreen startRound() throws Exception {
+        reachMenu();
         click(game.mainMenuScreen.buttonPlay);
         until("the play screen", 2, () -> game.getScreen() == game.playScreen);
         return game.playScreen;
