@@ -731,10 +731,10 @@ public class PlayScreen implements Screen {
         label.setAlignment(Align.center);
         endDialog = new Dialog("", skin,"dialog") {
             protected void result ( Object object ) {
-                DialogActive = false;
                 // The button results are "next" and "again". ENTER sends true, and ESCAPE sends
-                // false, which matches no branch. In that case DialogActive is cleared, but the
-                // game-over condition still holds, so handleLoopCounter shows the dialog again.
+                // false, which keeps the dialog open and the round frozen.
+                if (object.equals(false)) { cancel(); return; }
+                DialogActive = false;
                 if (object.toString() == "true") {
                     game.setScreen(game.mainMenuScreen);
                 }

@@ -148,6 +148,20 @@ public class PlayTest {
             assertEquals(List.of("Score: 1", "Best score: 0"), g.on(() -> texts(s.endDialog.getContentTable())));
             assertEquals(1, g.game.prefs.getInteger("highScore"));
 
+            // ESCAPE leaves the dialog as it was and the round frozen
+            int timer = s.timer;
+            g.key(Input.Keys.ESCAPE);
+            g.key(Input.Keys.ESCAPE);
+            sleep(0.5);
+            g.run(() -> {
+                assertSame(stage(), s.endDialog.getStage());
+                assertEquals(List.of("Score: 1", "Best score: 0"), texts(s.endDialog.getContentTable()));
+                assertEquals(List.of("Menu", "Play again"), texts(s.endDialog.getButtonTable()));
+                assertEquals(timer, s.timer);
+                assertEquals(1, s.loopsNum);
+                assertEquals(1, rings().size());
+            });
+
             g.click(button(s.endDialog, "Play again"));
             PlayScreen again = g.game.playScreen;
             assertNotSame(s, again);
