@@ -678,7 +678,9 @@ public class PlayScreen implements Screen {
 
     // Screen override methods
     @Override
-    public void resize(int width, int height) {}
+    public void resize(int width, int height) {
+        viewport.update(width, height, true);
+    }
     @Override
     public void pause() {}
     @Override

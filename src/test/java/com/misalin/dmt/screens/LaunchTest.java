@@ -63,7 +63,15 @@ public class LaunchTest {
             sleep(0.5);
             g.touch(447, 762);
             assertEquals(g.game.mainMenuScreen, g.on(() -> g.game.getScreen()));
-            g.click(g.game.mainMenuScreen.buttonPlay);
+
+            // at half the window size the screens are drawn, and touched, at half the pixels
+            g.resize(240, 400);
+            g.tap(120, 160);
+            assertEquals(g.game.settingsScreen, g.on(() -> g.game.getScreen()));
+            sleep(0.5);
+            g.tap(223, 19);
+            assertEquals(g.game.mainMenuScreen, g.on(() -> g.game.getScreen()));
+            g.tap(120, 120);
             assertEquals(g.game.playScreen, g.on(() -> g.game.getScreen()));
         });
     }

@@ -204,7 +204,10 @@ public class PlayTest {
             g.until("the ring to move again", 1, () -> ring.getPosition().y != y);
             g.until("the dialog to close", 1, () -> s.dialog.getStage() == null);
 
-            g.touch(447, 762);
+            // the menu icon at half the window size
+            g.resize(240, 400);
+            g.tap(223, 19);
+            assertTrue(s.DialogActive);
             g.click(button(s.dialog, "Yes"));
             assertSame(g.game.mainMenuScreen, g.on(() -> g.game.getScreen()));
             PlayScreen next = g.startRound();

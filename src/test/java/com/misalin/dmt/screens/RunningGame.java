@@ -156,6 +156,18 @@ class RunningGame {
         touch(centre.x, centre.y);
     }
 
+    /** Resizes the window, as a player can, and waits until the game has the new size. */
+    void resize(int width, int height) throws Exception {
+        run(() -> Gdx.graphics.setWindowedMode(width, height));
+        until("a " + width + "x" + height + " window", 2, () -> Gdx.graphics.getWidth() == width && Gdx.graphics.getHeight() == height);
+    }
+
+    /** A touch at window pixels, not mapped through the stage. */
+    void tap(int screenX, int screenY) throws Exception {
+        run(() -> Gdx.input.getInputProcessor().touchDown(screenX, screenY, 0, 0));
+        run(() -> Gdx.input.getInputProcessor().touchUp(screenX, screenY, 0, 0));
+    }
+
     void key(int keycode) throws Exception {
         run(() -> {
             Gdx.input.getInputProcessor().keyDown(keycode);
