@@ -55,14 +55,14 @@ public class LoopActor2 extends Actor {
 			// body.
 			sprite.setOrigin(bodyOrigin.x*Constants.PTM, bodyOrigin.y*Constants.PTM);
 	        // Position of the intended image
-		    bodyPos = body.getPosition().sub(this.bodyOrigin);
+		    bodyPos = body.getPosition().cpy().sub(this.bodyOrigin);
 	}
 	
 	@Override
 	public void draw(Batch batch, float alpha){
 
         // Recomputed every frame so the sprite follows the moving dynamic body.
-        bodyPos = body.getPosition().sub(this.bodyOrigin);
+        bodyPos = body.getPosition().cpy().sub(this.bodyOrigin);
 		sprite.setPosition(bodyPos.x*Constants.PTM, bodyPos.y*Constants.PTM);
 		// Box2D angle is in radians; Sprite rotation is in degrees.
 		sprite.setRotation(body.getAngle()*MathUtils.radiansToDegrees);

@@ -55,13 +55,13 @@ public class OudActor extends Actor {
 			// body.
 			sprite.setOrigin(bodyOrigin.x*Constants.PTM, bodyOrigin.y*Constants.PTM);
 	        // Position of the intended image
-		    bodyPos = body.getPosition().sub(this.bodyOrigin);
+		    bodyPos = body.getPosition().cpy().sub(this.bodyOrigin);
 	}
 	
 	@Override
 	public void draw(Batch batch, float alpha){
 
-        bodyPos = body.getPosition().sub(this.bodyOrigin);
+        bodyPos = body.getPosition().cpy().sub(this.bodyOrigin);
 		sprite.setPosition(bodyPos.x*Constants.PTM, bodyPos.y*Constants.PTM);
 		// Radians to degrees for the Sprite.
 		sprite.setRotation(body.getAngle()*MathUtils.radiansToDegrees);

@@ -51,14 +51,14 @@ public class OudSensorActor extends Actor {
 		    bodyOrigin = loader.getOrigin("oudSensor", this.sprite.getWidth() / Constants.PTM).cpy();
 
 	        // Position of the intended image
-		    bodyPos = body.getPosition().sub(this.bodyOrigin);
+		    bodyPos = body.getPosition().cpy().sub(this.bodyOrigin);
 	}
 	
 	@Override
 	public void draw(Batch batch, float alpha){
 
         // Only updates bodyPos; the sprite is never drawn here, so the sprite only sets the scale.
-        bodyPos = body.getPosition().sub(this.bodyOrigin);
+        bodyPos = body.getPosition().cpy().sub(this.bodyOrigin);
 	}
 	
 	

@@ -57,14 +57,14 @@ public class PumpActor extends Actor {
 			// Sprite pivot is the shape origin in pixels.
 			sprite.setOrigin(bodyOrigin.x*Constants.PTM, bodyOrigin.y*Constants.PTM);
 	        // Position of the intended image
-		    bodyPos = body.getPosition().sub(this.bodyOrigin);
+		    bodyPos = body.getPosition().cpy().sub(this.bodyOrigin);
 		
 	}
 	
 	@Override
 	public void draw(Batch batch, float alpha){
 
-        bodyPos = body.getPosition().sub(this.bodyOrigin);
+        bodyPos = body.getPosition().cpy().sub(this.bodyOrigin);
 		// Sprite corner is the body position minus the origin, scaled from meters to pixels.
 		sprite.setPosition(bodyPos.x*Constants.PTM, bodyPos.y*Constants.PTM);
 		sprite.setRotation(body.getAngle()*MathUtils.radiansToDegrees);

@@ -54,14 +54,14 @@ public class WorldActor extends Actor {
 			// Sprite pivot is the shape origin converted to pixels.
 			sprite.setOrigin(bodyOrigin.x*Constants.PTM, bodyOrigin.y*Constants.PTM);
 	        // Position of the intended image
-		    bodyPos = body.getPosition().sub(this.bodyOrigin);
+		    bodyPos = body.getPosition().cpy().sub(this.bodyOrigin);
 		
 	}
 	
 	@Override
 	public void draw(Batch batch, float alpha){
 
-        bodyPos = body.getPosition().sub(this.bodyOrigin);
+        bodyPos = body.getPosition().cpy().sub(this.bodyOrigin);
 		// Body position minus origin, scaled by PTM, places the image over the shape.
 		sprite.setPosition(bodyPos.x*Constants.PTM, bodyPos.y*Constants.PTM);
 		sprite.setRotation(body.getAngle()*MathUtils.radiansToDegrees);
