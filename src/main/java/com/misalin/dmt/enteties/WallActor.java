@@ -48,6 +48,7 @@ public class WallActor extends Actor {
 			// Now create the Body
 			body = world.createBody(buyBodyDef);
 			body.createFixture(fixtureDef);
+			shape.dispose();
 		
 	}
 	
