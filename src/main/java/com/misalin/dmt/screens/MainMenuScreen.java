@@ -67,8 +67,9 @@ public class MainMenuScreen implements Screen {
 
     @Override
     public void show() {
-        // show() runs every time this screen becomes current, so the background, buttons and
-        // dialog are built again each time and added to the same stage.
+        // show() runs every time this screen becomes current, so the stage is cleared and the
+        // background, buttons and dialog are built again each time.
+        stage.clear();
         bgIm = new Image(textureAtlas.findRegion("playBG"));
         stage.addActor(bgIm);
 
