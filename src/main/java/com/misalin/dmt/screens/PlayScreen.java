@@ -246,9 +246,9 @@ public class PlayScreen implements Screen {
                 int positionX = new Random().nextInt(500);
                 int scale = new Random().nextInt(20);
 
-                // This adds more images to fish1, but only the first six are placed on the stage
-                // and animated. add_fishes also walks over the extra entries, whose x stays at 0,
-                // so they are never reset.
+                // On the first show this adds six images to the constructor's six, but only the
+                // first six are placed on the stage and animated. add_fishes also walks over the
+                // extra entries, whose x stays at 0, so they are never reset. hide() empties fish1.
                 fish1.add(new Image(textureAtlas.findRegion("fish")));
                 stage.addActor(fish1.get(i));
                 fish1.get(i).setScale(0.1f + scale / 100f);
@@ -600,7 +600,7 @@ public class PlayScreen implements Screen {
                 pumpActR.setSprite(pumpclickedSP);
 
                 bubbles.add(new Image(textureAtlas.findRegion("bubble")));
-                bubbles.get(bubbles.size() - 1).setPosition(pumpActR.getX() + pumpActR.getWidth() / 2 + bubbles.get(bubbles.size() - 1).getWidth() / 2,
+                bubbles.get(bubbles.size() - 1).setPosition(pumpActR.getX() + pumpActR.getWidth() / 2 - bubbles.get(bubbles.size() - 1).getWidth() / 2,
                         pumpActR.getY() + pumpActR.getHeight() + 10);
                 bubbles.get(bubbles.size() - 1).setScale(rand.nextFloat() * 0.75f);
 
@@ -823,9 +823,8 @@ public class PlayScreen implements Screen {
         }
         // Remove fishes
         {
-            // Removing fish1 entries during this forward loop skips the element that moves into
-            // slot i.
-            for (int i = 0; i < fish1.size(); i++) {
+            // From the last index down, so every fish leaves the stage and the list.
+            for (int i = fish1.size() - 1; i >= 0; i--) {
                 fish1.get(i).remove();
                 fish1.remove(i);
             }
