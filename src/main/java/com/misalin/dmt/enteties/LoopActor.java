@@ -67,7 +67,7 @@ public class LoopActor extends Actor {
 
         // Body position minus the shape origin gives the sprite's lower-left corner in meters;
         // scaled by PTM, 0.5 m becomes 40 pixels.
-        bodyPos = body.getPosition().cpy().sub(this.bodyOrigin);
+        bodyPos.set(body.getPosition()).sub(this.bodyOrigin);
 		sprite.setPosition(bodyPos.x*Constants.PTM, bodyPos.y*Constants.PTM);
 		// Box2D gives radians and Sprite takes degrees.
 		sprite.setRotation(body.getAngle()*MathUtils.radiansToDegrees);

@@ -62,7 +62,7 @@ public class LoopActor2 extends Actor {
 	public void draw(Batch batch, float alpha){
 
         // Recomputed every frame so the sprite follows the moving dynamic body.
-        bodyPos = body.getPosition().cpy().sub(this.bodyOrigin);
+        bodyPos.set(body.getPosition()).sub(this.bodyOrigin);
 		sprite.setPosition(bodyPos.x*Constants.PTM, bodyPos.y*Constants.PTM);
 		// Box2D angle is in radians; Sprite rotation is in degrees.
 		sprite.setRotation(body.getAngle()*MathUtils.radiansToDegrees);

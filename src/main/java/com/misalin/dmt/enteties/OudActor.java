@@ -61,7 +61,7 @@ public class OudActor extends Actor {
 	@Override
 	public void draw(Batch batch, float alpha){
 
-        bodyPos = body.getPosition().cpy().sub(this.bodyOrigin);
+        bodyPos.set(body.getPosition()).sub(this.bodyOrigin);
 		sprite.setPosition(bodyPos.x*Constants.PTM, bodyPos.y*Constants.PTM);
 		// Radians to degrees for the Sprite.
 		sprite.setRotation(body.getAngle()*MathUtils.radiansToDegrees);

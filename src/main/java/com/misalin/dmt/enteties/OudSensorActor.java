@@ -58,7 +58,7 @@ public class OudSensorActor extends Actor {
 	public void draw(Batch batch, float alpha){
 
         // Only updates bodyPos; the sprite is never drawn here, so the sprite only sets the scale.
-        bodyPos = body.getPosition().cpy().sub(this.bodyOrigin);
+        bodyPos.set(body.getPosition()).sub(this.bodyOrigin);
 	}
 	
 	

@@ -64,7 +64,7 @@ public class PumpActor extends Actor {
 	@Override
 	public void draw(Batch batch, float alpha){
 
-        bodyPos = body.getPosition().cpy().sub(this.bodyOrigin);
+        bodyPos.set(body.getPosition()).sub(this.bodyOrigin);
 		// Sprite corner is the body position minus the origin, scaled from meters to pixels.
 		sprite.setPosition(bodyPos.x*Constants.PTM, bodyPos.y*Constants.PTM);
 		sprite.setRotation(body.getAngle()*MathUtils.radiansToDegrees);

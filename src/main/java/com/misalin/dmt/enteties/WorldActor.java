@@ -61,7 +61,7 @@ public class WorldActor extends Actor {
 	@Override
 	public void draw(Batch batch, float alpha){
 
-        bodyPos = body.getPosition().cpy().sub(this.bodyOrigin);
+        bodyPos.set(body.getPosition()).sub(this.bodyOrigin);
 		// Body position minus origin, scaled by PTM, places the image over the shape.
 		sprite.setPosition(bodyPos.x*Constants.PTM, bodyPos.y*Constants.PTM);
 		sprite.setRotation(body.getAngle()*MathUtils.radiansToDegrees);
