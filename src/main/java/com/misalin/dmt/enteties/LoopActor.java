@@ -34,9 +34,9 @@ public class LoopActor extends Actor {
 			this.loopIn = false;
 
 			// Now create a BodyDef
-			BodyDef buyBodyDef = new BodyDef();
-			buyBodyDef.position.set(position);
-			buyBodyDef.type = BodyType.DynamicBody;
+			BodyDef bodyDef = new BodyDef();
+			bodyDef.position.set(position);
+			bodyDef.type = BodyType.DynamicBody;
 			
 			// Now create a FixtureDef
 			FixtureDef fixtureDef = new FixtureDef();
@@ -46,7 +46,7 @@ public class LoopActor extends Actor {
 			fixtureDef.isSensor = false;
 			
 			// Now create the Body
-			body = world.createBody(buyBodyDef);
+			body = world.createBody(bodyDef);
 
 
 			//Creating a loop shaped fixture

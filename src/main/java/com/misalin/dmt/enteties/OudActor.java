@@ -31,10 +31,10 @@ public class OudActor extends Actor {
 			this.sprite = sprite;
 
 			// Now create a BodyDef
-			BodyDef buyBodyDef = new BodyDef();
-			buyBodyDef.position.set(position);
+			BodyDef bodyDef = new BodyDef();
+			bodyDef.position.set(position);
 			// Static body: the physics step never moves it, so the draw position stays the same.
-			buyBodyDef.type = BodyType.StaticBody;
+			bodyDef.type = BodyType.StaticBody;
 			
 			// Now create a FixtureDef
 			FixtureDef fixtureDef = new FixtureDef();
@@ -44,7 +44,7 @@ public class OudActor extends Actor {
 			fixtureDef.isSensor = false;
 			
 			// Now create the Body
-			body = world.createBody(buyBodyDef);
+			body = world.createBody(bodyDef);
 
 
 			//Creating a shaped fixture

@@ -31,9 +31,9 @@ public class OudSensorActor extends Actor {
 			this.sprite = sprite;
 
 			// Now create a BodyDef
-			BodyDef buyBodyDef = new BodyDef();
-			buyBodyDef.position.set(position);
-			buyBodyDef.type = BodyType.StaticBody;
+			BodyDef bodyDef = new BodyDef();
+			bodyDef.position.set(position);
+			bodyDef.type = BodyType.StaticBody;
 			
 			// Now create a FixtureDef
 			FixtureDef fixtureDef = new FixtureDef();
@@ -42,7 +42,7 @@ public class OudSensorActor extends Actor {
 			fixtureDef.isSensor = true;
 			
 			// Now create the Body
-			body = world.createBody(buyBodyDef);
+			body = world.createBody(bodyDef);
 
 
 			//Creating a shaped fixture

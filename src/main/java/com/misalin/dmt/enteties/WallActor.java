@@ -30,9 +30,9 @@ public class WallActor extends Actor {
 			this.world = world;
 
 			// Now create a BodyDef
-			BodyDef buyBodyDef = new BodyDef();
-			buyBodyDef.position.set(position);
-			buyBodyDef.type = BodyType.StaticBody;
+			BodyDef bodyDef = new BodyDef();
+			bodyDef.position.set(position);
+			bodyDef.type = BodyType.StaticBody;
 
 			// Now create a FixtureDef
 			FixtureDef fixtureDef = new FixtureDef();
@@ -46,7 +46,7 @@ public class WallActor extends Actor {
 			shape.setAsBox(width, height);
 			
 			// Now create the Body
-			body = world.createBody(buyBodyDef);
+			body = world.createBody(bodyDef);
 			body.createFixture(fixtureDef);
 			shape.dispose();
 		
