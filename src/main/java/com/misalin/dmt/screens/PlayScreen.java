@@ -436,7 +436,7 @@ public class PlayScreen implements Screen {
                 loopsAct2.get(i).getBody().setTransform(loopsAct.get(i).getBody().getPosition(), loopsAct.get(i).getBody().getAngle());
             }
             add_fishes();
-            remove_bubbes();
+            remove_bubbles();
             handleTouch();
             handleTimer();
             handleLoopCounter();
@@ -487,7 +487,7 @@ public class PlayScreen implements Screen {
         timer =  5 - (int) TimeUtils.nanosToMillis(nowTime - startTimer) / 1000;
     }
 
-    private void remove_bubbes() {
+    private void remove_bubbles() {
         for (int i = 0; i < bubbles.size(); i++) {
             // Bubbles are dropped once they rise above the screen top. Their second action ends at
             // height + 20, so every bubble eventually qualifies.
