@@ -261,7 +261,7 @@ public class PlayScreen implements Screen {
         {
             // Spawn point: (width/2 - 100) px, scaled by 1/40 and halved, the same conversion
             // add_loop uses. Both halves of a loop are created at the same point.
-            loopsAct2.add(new LoopActor2(loader, world, loopFSP, new Vector2( (camera.viewportWidth / 2 + -100) / 40 / 2,camera.viewportHeight / 40 / 2)));
+            loopsAct2.add(new LoopActor2(loader, world, loopFSP, new Vector2( (camera.viewportWidth / 2 - 100) / 40 / 2,camera.viewportHeight / 40 / 2)));
             stage.addActor(loopsAct2.get(loopsAct2.size() -1));
             loopsAct2.get(loopsAct2.size() -1).setZIndex(loopsAct2.size() + 10 - 1);
 
@@ -274,7 +274,7 @@ public class PlayScreen implements Screen {
             oudSensorAct = new OudSensorActor(loader, world, oudSP, new Vector2(240 / 40 / 2, 0));
             stage.addActor(oudSensorAct);
 
-            loopsAct.add(new LoopActor(loader, world, loopSP, new Vector2( (camera.viewportWidth / 2 + -100) / 40 /2,camera.viewportHeight / 40 / 2)));
+            loopsAct.add(new LoopActor(loader, world, loopSP, new Vector2( (camera.viewportWidth / 2 - 100) / 40 /2,camera.viewportHeight / 40 / 2)));
             // Indexing loopsAct by loopsAct2's size only works because both lists gain their first
             // entry together here.
             stage.addActor(loopsAct.get(loopsAct2.size() -1));
