@@ -103,7 +103,7 @@ public class PlayScreen implements Screen {
     long startTimer = 0;
     long gameTimer;
     long dialogTimer = 0, dialogDuration = 0;
-    private List<Image> fish1;
+    private List<Image> fishes;
 
     int timer, loopsNum;
     int loopsCounter;
@@ -200,10 +200,10 @@ public class PlayScreen implements Screen {
         }
         // Fishes
         {
-            fish1 = new ArrayList<Image>();
+            fishes = new ArrayList<Image>();
             for (int i = 0; i < 6; i++) {
                 TextureAtlas.AtlasRegion region = textureAtlas.findRegion("fish");
-                fish1.add(new Image(region));
+                fishes.add(new Image(region));
             }
         }
     }
@@ -248,12 +248,12 @@ public class PlayScreen implements Screen {
 
                 // On the first show this adds six images to the constructor's six, but only the
                 // first six are placed on the stage and animated. add_fishes also walks over the
-                // extra entries, whose x stays at 0, so they are never reset. hide() empties fish1.
-                fish1.add(new Image(textureAtlas.findRegion("fish")));
-                stage.addActor(fish1.get(i));
-                fish1.get(i).setScale(0.1f + scale / 100f);
-                fish1.get(i).setPosition(camera.viewportWidth + positionX, (camera.viewportHeight / 4) + positionY);
-                fish1.get(i).addAction(sequence(moveTo(-20 - positionX, (camera.viewportHeight / 4) + positionY, 40, Interpolation.sine)));
+                // extra entries, whose x stays at 0, so they are never reset. hide() empties fishes.
+                fishes.add(new Image(textureAtlas.findRegion("fish")));
+                stage.addActor(fishes.get(i));
+                fishes.get(i).setScale(0.1f + scale / 100f);
+                fishes.get(i).setPosition(camera.viewportWidth + positionX, (camera.viewportHeight / 4) + positionY);
+                fishes.get(i).addAction(sequence(moveTo(-20 - positionX, (camera.viewportHeight / 4) + positionY, 40, Interpolation.sine)));
             }
         }
 
@@ -499,7 +499,7 @@ public class PlayScreen implements Screen {
     }
 
     private void add_fishes() {
-        for (int i = 0; i < fish1.size(); i++) {
+        for (int i = 0; i < fishes.size(); i++) {
             int positionY  = rand.nextInt(400);
             int positionX = rand.nextInt(500);
             int scale = rand.nextInt(25);
@@ -507,12 +507,12 @@ public class PlayScreen implements Screen {
             // A fish that has left the left edge gets its actions cleared, then a new scale, a new
             // starting point on the right and a new 40-second swim. The random values are drawn on
             // every iteration, even when they go unused.
-            if(fish1.get(i).getX() < -20) {
-                fish1.get(i).clear();
+            if(fishes.get(i).getX() < -20) {
+                fishes.get(i).clear();
 
-                fish1.get(i).setScale(0.75f + scale / 100f);
-                fish1.get(i).setPosition(camera.viewportWidth + positionX, (camera.viewportHeight / 4) + positionY);
-                fish1.get(i).addAction(sequence(moveTo(-20 - positionX, (camera.viewportHeight / 4) + positionY, 40, Interpolation.sine)));
+                fishes.get(i).setScale(0.75f + scale / 100f);
+                fishes.get(i).setPosition(camera.viewportWidth + positionX, (camera.viewportHeight / 4) + positionY);
+                fishes.get(i).addAction(sequence(moveTo(-20 - positionX, (camera.viewportHeight / 4) + positionY, 40, Interpolation.sine)));
             }
         }
     }
@@ -824,9 +824,9 @@ public class PlayScreen implements Screen {
         // Remove fishes
         {
             // From the last index down, so every fish leaves the stage and the list.
-            for (int i = fish1.size() - 1; i >= 0; i--) {
-                fish1.get(i).remove();
-                fish1.remove(i);
+            for (int i = fishes.size() - 1; i >= 0; i--) {
+                fishes.get(i).remove();
+                fishes.remove(i);
             }
         }
     }
