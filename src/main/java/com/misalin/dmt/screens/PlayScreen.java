@@ -97,7 +97,7 @@ public class PlayScreen implements Screen {
     Box2DDebugRenderer debugRenderer;
     private int[] random;
     float counter = 0, counterDelta = 0.50f;
-    TextureAtlas textureAtlas2;
+    TextureAtlas skinAtlas;
     long nowTime;
     long startTime;
     long startTimer = 0;
@@ -130,8 +130,8 @@ public class PlayScreen implements Screen {
         loader = new BodyEditorLoader(file);
 
         // Get TextureAtlas UI from asset Manager, get skin
-        textureAtlas2 = this.game.assets.get("uiskin/uiskin.pack", TextureAtlas.class);
-        skin = new Skin(Gdx.files.internal("uiskin/uiskin.json"), textureAtlas2);
+        skinAtlas = this.game.assets.get("uiskin/uiskin.pack", TextureAtlas.class);
+        skin = new Skin(Gdx.files.internal("uiskin/uiskin.json"), skinAtlas);
 
         this.game.bip = this.game.assets.get("sound/bip.mp3", Sound.class);
         bubbleBip = this.game.assets.get("sound/bubble.mp3", Sound.class);
@@ -835,7 +835,7 @@ public class PlayScreen implements Screen {
     public void dispose() {
         world.dispose();
         textureAtlas.dispose();
-        textureAtlas2.dispose();
+        skinAtlas.dispose();
         stage.dispose();
         skin.dispose();
     }

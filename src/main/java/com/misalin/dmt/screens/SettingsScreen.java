@@ -37,7 +37,7 @@ public class SettingsScreen implements Screen {
     private MyGdxGame game;
     OrthographicCamera camera;
 
-    private TextureAtlas textureAtlas2;
+    private TextureAtlas skinAtlas;
     private TextureAtlas textureAtlas;
     private Image bgIm, menuSP;
     private Label screenTitle;
@@ -48,9 +48,9 @@ public class SettingsScreen implements Screen {
     public SettingsScreen(final MyGdxGame game){
         this.game = game;
         camera = new OrthographicCamera();
-        textureAtlas2 = this.game.assets.get("uiskin/uiskin.pack",TextureAtlas.class);
+        skinAtlas = this.game.assets.get("uiskin/uiskin.pack",TextureAtlas.class);
         FileHandle skinFile = Gdx.files.internal("uiskin/uiskin.json");
-        skin = new Skin(skinFile, textureAtlas2);
+        skin = new Skin(skinFile, skinAtlas);
         ExtendViewport viewport = new ExtendViewport(480, 800, camera);
         stage = new Stage(viewport);
 
@@ -177,6 +177,6 @@ public class SettingsScreen implements Screen {
         stage.dispose();
         skin.dispose();
         textureAtlas.dispose();
-        textureAtlas2.dispose();
+        skinAtlas.dispose();
     }
 }
